@@ -1,0 +1,6 @@
+package com.midatec.pujia8interface;
+
+import android.app.Activity;
+
+public class Pujia8Activity extends Activity {
+}

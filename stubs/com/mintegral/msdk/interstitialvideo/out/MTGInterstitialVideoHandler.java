@@ -1,0 +1,49 @@
+// Stand-in for the Mintegral ads SDK, which is not served here: it answers loads and shows
+// on the main looper after the call returns, through the listeners the caller set, as the SDK does.
+package com.mintegral.msdk.interstitialvideo.out;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class MTGInterstitialVideoHandler {
+    private final String unitId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private InterstitialVideoListener listener;
+    private boolean ready;
+
+    public MTGInterstitialVideoHandler(Context context, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setInterstitialVideoListener(InterstitialVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                listener.onLoadSuccess(unitId);
+                listener.onVideoLoadSuccess(unitId);
+            }
+        });
+    }
+
+    public void show() {
+        final boolean wasReady = ready;
+        ready = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!wasReady) {
+                    listener.onShowFail("no ad loaded for " + unitId);
+                    return;
+                }
+                listener.onAdShow();
+                listener.onAdClose(false);
+            }
+        });
+    }
+}

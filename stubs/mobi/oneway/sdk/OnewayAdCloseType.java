@@ -1,0 +1,7 @@
+// Stand-in for the OneWay ads SDK, which is not served here: it answers loads and shows
+// on the main looper after the call returns, through the listeners the caller set, as the SDK does.
+package mobi.oneway.sdk;
+
+public enum OnewayAdCloseType {
+    COMPLETED, SKIPPED
+}
