@@ -33,12 +33,12 @@ public class MidatecServer {
     private static final Gson gson = new Gson();
     private static final Set<String> purchased = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger orders = new AtomicInteger();
+    private static final String PORT = "midatec.server.port";
     private static HttpServer server;
-    private static volatile int port;
     private static volatile String adsConfig;
-    private static boolean routed;
 
-    /** Starts the server (once) and routes https to it; answers its port. */
+    /** Starts the server (once) and routes https to it; answers its port. The port is kept in a system
+     *  property, so that the JVM's one routing serves the server of whichever class loader started last. */
     public static synchronized int start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -56,9 +56,8 @@ public class MidatecServer {
                 }
             });
             server.start();
-            port = server.getAddress().getPort();
         }
-        if (!routed) {
+        if (System.getProperty(PORT) == null) {
             URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
                 @Override
                 public URLStreamHandler createURLStreamHandler(String protocol) {
@@ -68,13 +67,14 @@ public class MidatecServer {
                     return new URLStreamHandler() {
                         @Override
                         protected URLConnection openConnection(URL url) throws IOException {
-                            return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+                            return new URL("http", "127.0.0.1", Integer.getInteger(PORT), url.getFile()).openConnection();
                         }
                     };
                 }
             });
-            routed = true;
         }
+        int port = server.getAddress().getPort();
+        System.setProperty(PORT, String.valueOf(port));
         return port;
     }
 
