@@ -18,64 +18,63 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
+    public void loadBannerAd(AdSlot slot, final BannerAdListener listener) {
+        load(slot, listener, new Runnable() {
+            @Override
+            public void run() {
+                listener.onBannerAdLoad(new TTBannerAd(context));
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        load(slot, listener, new Runnable() {
+            @Override
+            public void run() {
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+                listener.onFullScreenVideoCached();
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        load(slot, listener, new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+                listener.onRewardVideoCached();
+            }
+        });
+    }
+
+    private void load(final AdSlot slot, final LoadListener listener, final Runnable loaded) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (noFill) {
                     listener.onError(NO_AD, "no ad for " + slot.getCodeId());
                 } else {
-                    listener.onBannerAdLoad(new TTBannerAd(context));
+                    loaded.run();
                 }
             }
         });
     }
 
-    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (noFill) {
-                    listener.onError(NO_AD, "no ad for " + slot.getCodeId());
-                } else {
-                    listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-                    listener.onFullScreenVideoCached();
-                }
-            }
-        });
-    }
-
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (noFill) {
-                    listener.onError(NO_AD, "no ad for " + slot.getCodeId());
-                } else {
-                    listener.onRewardVideoAdLoad(new TTRewardVideoAd());
-                    listener.onRewardVideoCached();
-                }
-            }
-        });
-    }
-
-    public interface BannerAdListener {
+    public interface LoadListener {
         void onError(int code, String message);
+    }
 
+    public interface BannerAdListener extends LoadListener {
         void onBannerAdLoad(TTBannerAd ad);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends LoadListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends LoadListener {
         void onRewardVideoCached();
 
         void onRewardVideoAdLoad(TTRewardVideoAd ad);

@@ -2,15 +2,7 @@
 // on the main looper after the call returns, through the listeners the caller set, as the SDK does.
 package com.mintegral.msdk.out;
 
-public interface RewardVideoListener {
-    void onShowFail(String message);
-
-    void onLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String message);
-
-    void onVideoLoadSuccess(String unitId);
-
+public interface RewardVideoListener extends VideoLoadListener {
     void onAdShow();
 
     void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);

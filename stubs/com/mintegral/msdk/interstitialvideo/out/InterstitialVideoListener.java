@@ -2,15 +2,9 @@
 // on the main looper after the call returns, through the listeners the caller set, as the SDK does.
 package com.mintegral.msdk.interstitialvideo.out;
 
-public interface InterstitialVideoListener {
-    void onShowFail(String message);
+import com.mintegral.msdk.out.VideoLoadListener;
 
-    void onLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String message);
-
-    void onVideoLoadSuccess(String unitId);
-
+public interface InterstitialVideoListener extends VideoLoadListener {
     void onAdShow();
 
     void onAdClose(boolean canceldShowingCompleted);

@@ -3,47 +3,28 @@
 package com.mintegral.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class MTGInterstitialVideoHandler {
-    private final String unitId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+import com.mintegral.msdk.out.MTGVideoHandler;
+
+public class MTGInterstitialVideoHandler extends MTGVideoHandler {
     private InterstitialVideoListener listener;
-    private boolean ready;
 
     public MTGInterstitialVideoHandler(Context context, String unitId) {
-        this.unitId = unitId;
+        super(unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
         this.listener = listener;
-    }
-
-    public void load() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = true;
-                listener.onLoadSuccess(unitId);
-                listener.onVideoLoadSuccess(unitId);
-            }
-        });
+        setListener(listener);
     }
 
     public void show() {
-        final boolean wasReady = ready;
-        ready = false;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!wasReady) {
-                    listener.onShowFail("no ad loaded for " + unitId);
-                    return;
-                }
-                listener.onAdShow();
-                listener.onAdClose(false);
-            }
-        });
+        play();
+    }
+
+    @Override
+    protected void onPlayed() {
+        listener.onAdShow();
+        listener.onAdClose(false);
     }
 }
