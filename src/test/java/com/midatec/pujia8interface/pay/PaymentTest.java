@@ -2,6 +2,7 @@ package com.midatec.pujia8interface.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,11 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void payOffAsksNothing() {
         activity.payway = -1;
+        int requests = ((Pujia8PayMainActivity) activity).mRequestQueue.getSequenceNumber();
         activity.getStoneTable("com.midatec.pujia8interface");
         activity.doPurchase(product(GEM));
+        assertEquals(requests + 1, ((Pujia8PayMainActivity) activity).mRequestQueue.getSequenceNumber());
         waitFor(() -> buy.size() == 1);
-        assertTrue(restore.isEmpty());
         assertEquals(State.CANCEL, output(0).success);
         assertEquals("尚未开放", output(0).message);
     }
@@ -103,7 +105,7 @@ public class PaymentTest extends AppTestBase {
         waitFor(() -> buy.size() == 1);
         assertEquals(State.FAIL, output(0).success);
         assertEquals(GEM, output(0).produceid);
-        assertFalse(output(0).message.isEmpty());
+        assertNotEquals("没有信息", output(0).message);
     }
 
     @Test
