@@ -38,8 +38,8 @@ class OWAdPlacement {
             @Override
             public void run() {
                 listener.onAdShow(tag);
-                listener.onAdFinish(tag, OnewayAdCloseType.COMPLETED);
-                listener.onAdClose(tag, OnewayAdCloseType.COMPLETED);
+                listener.onAdFinish(tag, OnewaySdk.closeType);
+                listener.onAdClose(tag, OnewaySdk.closeType);
             }
         });
     }

@@ -8,6 +8,9 @@ import mobi.oneway.sdk.common.utils.SdkLogger;
 import mobi.oneway.sdk.common.utils.SystemServiceProvider;
 
 public class OnewaySdk {
+    /** Set by a test: how the viewer ends the ads shown from now on. */
+    public static OnewayAdCloseType closeType = OnewayAdCloseType.COMPLETED;
+
     public static void configure(Activity activity, String publishId) {
         SystemServiceProvider.setContext(activity);
         SdkLogger.debug("Oneway Sdk configured: " + publishId);

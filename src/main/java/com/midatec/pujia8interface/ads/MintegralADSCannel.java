@@ -104,7 +104,6 @@ public class MintegralADSCannel extends Pujia8ADSCannel {
         //加载视屏插屏广告
         // Load interstitial video ad
         mMtgInterstitalVideoHandler.load();
-        interBool = true;
 
 
         //设置视屏插屏广告的交互监听
@@ -139,6 +138,7 @@ public class MintegralADSCannel extends Pujia8ADSCannel {
             @Override
             public void onVideoLoadSuccess(String s) {
                 Log.i("midatec", "load min inter  onVideoLoadSuccess : " + s);
+                interBool = true;
 
             }
 
@@ -153,6 +153,7 @@ public class MintegralADSCannel extends Pujia8ADSCannel {
             // Callback when video ad was closed (divided whether the user closed the ad or canceled the ad halfway by canceldShowingCompleted)
             @Override
             public void onAdClose(boolean canceldShowingCompleted) {
+                interBool = false;
                 mMtgInterstitalVideoHandler.load();
             }
 

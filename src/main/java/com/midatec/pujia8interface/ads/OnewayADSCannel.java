@@ -167,7 +167,9 @@ public class OnewayADSCannel extends Pujia8ADSCannel {
             @Override
             public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType) {
                 Log.i("midatec", "finish  " + s + "  " + onewayAdCloseType);
-                PayMessageUnity.sendToAndroidMovieReward("PUJIA8SUCCESS");
+                if (onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
+                    PayMessageUnity.sendToAndroidMovieReward("PUJIA8SUCCESS");
+                }
             }
 
             @Override

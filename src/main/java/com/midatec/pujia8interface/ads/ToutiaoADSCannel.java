@@ -209,7 +209,7 @@ public class ToutiaoADSCannel extends Pujia8ADSCannel {
     @Override
     public void bannerShow2()
     {
-        if(mBannerView!=null) {
+        if(mBannerView!=null&&mWindowManager!=null&&mBannerView.getParent()==null) {
             final WindowManager.LayoutParams params_banner = new WindowManager.LayoutParams();
             params_banner.width = this.bannerWidth;
             params_banner.height = this.bannerHeight;
@@ -234,10 +234,12 @@ public class ToutiaoADSCannel extends Pujia8ADSCannel {
     public boolean intersAdShow(boolean iswait) {
         if(intersAdIsReady())
         {
+            final TTFullScreenVideoAd ad=interactionAd;
+            interactionAd=null;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interactionAd.showFullScreenVideoAd(activity);
+                    ad.showFullScreenVideoAd(activity);
                 }
             });
             return true;
@@ -316,10 +318,12 @@ public class ToutiaoADSCannel extends Pujia8ADSCannel {
     public boolean readyVideoAdShow(boolean iswait) {
         if(readyVideoAdIsReady())
         {
+            final TTRewardVideoAd ad=mttRewardVideoAd;
+            mttRewardVideoAd=null;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mttRewardVideoAd.showRewardVideoAd(activity);
+                    ad.showRewardVideoAd(activity);
                 }
             });
             return true;
@@ -398,7 +402,8 @@ public class ToutiaoADSCannel extends Pujia8ADSCannel {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        PayMessageUnity.sendToAndroidMovieReward("PUJIA8SUCCESS");
+                        if(rewardVerify)
+                            PayMessageUnity.sendToAndroidMovieReward("PUJIA8SUCCESS");
                         Log.i("midatec","toutiao onRewardVerify : "+rewardVerify+", "+rewardAmount+" , "+rewardName);
                     }
                 });

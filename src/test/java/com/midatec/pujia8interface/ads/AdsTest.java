@@ -18,6 +18,9 @@ import com.midatec.pujia8interface.AppTestBase;
 import com.midatec.pujia8interface.MainActivity;
 import com.midatec.server.MidatecServer;
 
+import mobi.oneway.sdk.OnewayAdCloseType;
+import mobi.oneway.sdk.OnewaySdk;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ public class AdsTest extends AppTestBase {
     @After
     public void fillAgain() {
         TTAdNative.noFill = false;
+        OnewaySdk.closeType = OnewayAdCloseType.COMPLETED;
     }
 
     @Test
@@ -82,7 +86,35 @@ public class AdsTest extends AppTestBase {
         assertFalse(activity.pujia8ADS.intersAdShow(true));
         assertEquals(2, activity.getSharedPreferences("pujia8share", Context.MODE_PRIVATE).getInt("pujia8pop", 0));
         assertTrue(activity.pujia8ADS.intersAdShow(true));
+        assertFalse(activity.pujia8ADS.intersAdIsReady());
         assertFalse(activity.pujia8ADS.intersAdShow(true));
+    }
+
+    @Test
+    public void adsLoadingOrShownAreNotReady() {
+        waitFor(() -> activity.pujia8ADS.adsList.size() == 3 && activity.pujia8ADS.adsList.get(0).enable);
+        Pujia8ADSCannel mintegral = activity.pujia8ADS.adsList.get(0);
+        mintegral.intersAdReady();
+        assertFalse(mintegral.intersAdIsReady());
+        waitFor(mintegral::intersAdIsReady);
+        Pujia8ADSCannel toutiao = activity.pujia8ADS.adsList.get(2);
+        toutiao.readyVideoAdReady();
+        waitFor(toutiao::readyVideoAdIsReady);
+        assertTrue(toutiao.readyVideoAdShow(true));
+        waitFor(() -> movie.contains("PUJIA8CLOSE"));
+        assertFalse(toutiao.readyVideoAdIsReady());
+    }
+
+    @Test
+    public void skippedOnewayVideoEarnsNoReward() {
+        waitFor(() -> activity.pujia8ADS.adsList.size() == 3);
+        Pujia8ADSCannel oneway = activity.pujia8ADS.adsList.get(1);
+        oneway.readyVideoAdReady();
+        waitFor(oneway::readyVideoAdIsReady);
+        OnewaySdk.closeType = OnewayAdCloseType.SKIPPED;
+        assertTrue(oneway.readyVideoAdShow(true));
+        waitFor(() -> movie.contains("PUJIA8CLOSE"));
+        assertFalse(movie.contains("PUJIA8SUCCESS"));
     }
 
     @Test
