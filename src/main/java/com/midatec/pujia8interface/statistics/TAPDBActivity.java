@@ -98,17 +98,23 @@ public class TAPDBActivity extends Pujia8Activity
 			  try {
 				    temp.createNewFile();
 				    FileOutputStream out = new FileOutputStream(temp);
-					out.write(byteArrayImage);
-					out.close();
+				    try {
+						out.write(byteArrayImage);
+				    } finally {
+						out.close();
+				    }
 					shareimage = Media.insertImage(getContentResolver(), shareimage, title, title+message);
 			  } catch (IOException e) {
 					e.printStackTrace();
+					shareimage = null;
 			  }
 			  shareIntent.setAction(Intent.ACTION_SEND);				    
 			  if(message != null && message.length()>0){
 				      shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 			  }
-			  shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareimage));				    
+			  if(shareimage != null){
+				      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareimage));
+			  }				    
 			  shareIntent.setType("image/png");
 			  shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);					    
 			  startActivity(Intent.createChooser(shareIntent, title));

@@ -64,7 +64,7 @@ public class NetworkMonitor extends SystemServiceProvider {
         return removed;
     }
 
-    private static void refreshReceiver() {
+    private static synchronized void refreshReceiver() {
         if (!listeners.isEmpty()) {
             registerReceiver();
         } else {
