@@ -69,9 +69,9 @@ public class WXPayMidatec extends Pujia8PayChannel {
 
     
     public void callback(BaseResp resp) {
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			outPutResultRE(new Pujia8PayModelOutput(Pujia8PayModelOutput.State.SUCCESS,"支付成功", produceId),orderId);
-		} else if (resp.errCode == -2) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			outPutResultRE(new Pujia8PayModelOutput(Pujia8PayModelOutput.State.CANCEL,"支付取消", produceId),orderId);
 		} else {
 			outPutResultRE(new Pujia8PayModelOutput(Pujia8PayModelOutput.State.FAIL,resp.errStr, produceId),orderId);
