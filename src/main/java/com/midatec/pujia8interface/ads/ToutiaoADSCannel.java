@@ -24,9 +24,7 @@ import java.util.List;
 
 public class ToutiaoADSCannel extends Pujia8ADSCannel {
 
-    private static String[] permissionlist;
-    static {
-        String[] strings={
+    private static String[] permissionlist={
                 Manifest.permission.INTERNET,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE,
@@ -38,9 +36,7 @@ public class ToutiaoADSCannel extends Pujia8ADSCannel {
                 Manifest.permission.GET_TASKS,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WAKE_LOCK
-        };
-        permissionlist=strings;
-    }
+    };
 
     public static List<String> getPermission()
     {
@@ -115,9 +111,8 @@ public class ToutiaoADSCannel extends Pujia8ADSCannel {
         WindowManager windowManager = activity.getWindowManager();
         //获取屏幕信息
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
-        windowManager.getDefaultDisplay().getHeight();
         bannerWidth=screenWidth;
-        bannerHeight=(int)(bannerWidth/(float)32f*5);
+        bannerHeight=(int)(bannerWidth/32f*5);
         Log.i("midatec","bannerview width "+bannerWidth+"  "+bannerHeight);
         //step5:创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
