@@ -37,9 +37,7 @@ public class PayMessageUnity {
         Log.i("midatec", "midatec movie callback " + str);
         if(str.equals("PUJIA8SUCCESS")){
             //存下来时间
-            Context context=MainActivity.mPujia8ActivityInstance;
-            SharedPreferences preferences;
-            preferences = MainActivity.mPujia8ActivityInstance.getSharedPreferences(
+            SharedPreferences preferences = MainActivity.mPujia8ActivityInstance.getSharedPreferences(
                     "pujia8share", Context.MODE_PRIVATE);
             long date = System.currentTimeMillis();
             SharedPreferences.Editor editor = preferences.edit();
