@@ -47,14 +47,14 @@ public class PaySelectedAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup ViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
         View addView = null;
         if (convertView == null) {
             holder = new Holder();
             addView = listContainer.inflate(R.layout.adapter_midatec_payselected, null);
-            holder.title = (TextView) addView.findViewById(R.id.midatec_payselected_text);
-            holder.img = (ImageView) addView.findViewById(R.id.midatec_payselected_image);
+            holder.title = addView.findViewById(R.id.midatec_payselected_text);
+            holder.img = addView.findViewById(R.id.midatec_payselected_image);
             addView.setTag(holder);
         } else {
             addView = convertView;

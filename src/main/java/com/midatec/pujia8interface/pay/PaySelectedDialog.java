@@ -27,7 +27,7 @@ public class PaySelectedDialog extends Dialog {
         setTitle("请选择支付方式:");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_midatec_payselected);
-        ListView listView=(ListView)findViewById(R.id.midatec_payselected_listview);
+        ListView listView=findViewById(R.id.midatec_payselected_listview);
         List<PaySelectedAdapter.AdapterModel> data = new ArrayList<>();
         data.add(new PaySelectedAdapter.AdapterModel(R.drawable.midatec_pay_ali,"支付宝","alipay"));
         data.add(new PaySelectedAdapter.AdapterModel(R.drawable.midatec_pay_wx,"微信","wxpay"));
