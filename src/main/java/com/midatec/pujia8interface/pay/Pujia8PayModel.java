@@ -134,11 +134,11 @@ public class Pujia8PayModel {
         }
 
         public static String getError(String value) {
-            Pujia8PriceGet mapdatas = new Pujia8PriceGet();
-            mapdatas.success = false;
-            mapdatas.errors = value;
-            mapdatas.pujiatype = "dorequestprice";
-            return new Gson().toJson(mapdatas);
+            Pujia8PriceGet error = new Pujia8PriceGet();
+            error.success = false;
+            error.errors = value;
+            error.pujiatype = "dorequestprice";
+            return new Gson().toJson(error);
         }
     }
 
@@ -192,11 +192,11 @@ public class Pujia8PayModel {
         }
 
         public static String getError(String value) {
-            Pujia8ReStoreGet mapdatas = new Pujia8ReStoreGet();
-            mapdatas.success = false;
-            mapdatas.errors = value;
-            mapdatas.pujiatype = "dorequestnonconsumable";
-            return new Gson().toJson(mapdatas);
+            Pujia8ReStoreGet error = new Pujia8ReStoreGet();
+            error.success = false;
+            error.errors = value;
+            error.pujiatype = "dorequestnonconsumable";
+            return new Gson().toJson(error);
         }
     }
 }
