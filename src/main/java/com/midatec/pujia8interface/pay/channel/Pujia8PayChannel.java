@@ -36,22 +36,22 @@ public abstract class Pujia8PayChannel {
 	}
 	
     public void getPujia8Purchase(RequestQueue queue, Pujia8Product product){
-        Pujia8PayModel alimodel = new Pujia8PayModel();
-        alimodel.channeltag = "midatec";
-        alimodel.packageNew = Pujia8MainData.data.pack;
-        alimodel.bundle_id=alimodel.packageNew;
-        alimodel.deviceid = Pujia8PayMainActivity.deviceId;
-        alimodel.imei = Pujia8PayMainActivity.imei;
-        alimodel.state = "dopurchase";
-        alimodel.debug_sandbox = "false";
-        alimodel.appid = appId;
-        alimodel.channel = channel;
-        alimodel.paymethod = paymethod;
-        alimodel.subject = product.name;
-        alimodel.purchaseid = product.purchaseID;
-        alimodel.consumable =  product.isConsumable?"true":"false";
-        Log.i("midatec", "responsestart "+ new Gson().toJson(alimodel));
-        queue.add(new Pujia8Request<Pujia8PayModelBack>(Request.Method.POST, "https://www.storefront.example/payment/unifiedpay/", Pujia8PayModelBack.class, null, alimodel, responseSyncListener(alimodel.purchaseid), errorListener(alimodel.purchaseid)));
+        Pujia8PayModel model = new Pujia8PayModel();
+        model.channeltag = "midatec";
+        model.packageNew = Pujia8MainData.data.pack;
+        model.bundle_id=model.packageNew;
+        model.deviceid = Pujia8PayMainActivity.deviceId;
+        model.imei = Pujia8PayMainActivity.imei;
+        model.state = "dopurchase";
+        model.debug_sandbox = "false";
+        model.appid = appId;
+        model.channel = channel;
+        model.paymethod = paymethod;
+        model.subject = product.name;
+        model.purchaseid = product.purchaseID;
+        model.consumable =  product.isConsumable?"true":"false";
+        Log.i("midatec", "responsestart "+ new Gson().toJson(model));
+        queue.add(new Pujia8Request<Pujia8PayModelBack>(Request.Method.POST, "https://www.storefront.example/payment/unifiedpay/", Pujia8PayModelBack.class, null, model, responseSyncListener(model.purchaseid), errorListener(model.purchaseid)));
     }
 
     private Response.Listener<Pujia8PayModelBack> responseSyncListener(final String purchaseid) {
