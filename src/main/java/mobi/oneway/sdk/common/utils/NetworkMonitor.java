@@ -85,14 +85,10 @@ public class NetworkMonitor extends SystemServiceProvider {
         }
     }
 
-    private static final ConnectivityReceiver receiver;
+    private static final ConnectivityReceiver receiver = new ConnectivityReceiver();
     private static final Object placeholder = new Object();
     private static final AtomicBoolean registered = new AtomicBoolean(false);
     private static final Map<ConnectivityListener, Object> listeners = new ConcurrentHashMap<>();
-
-    static {
-        receiver = new ConnectivityReceiver();
-    }
 
     public enum NetworkState {
         none, wifi, mobile
