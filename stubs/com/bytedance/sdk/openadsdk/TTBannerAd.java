@@ -1,6 +1,6 @@
 // Stand-in for the Toutiao (Pangle) ads SDK, which is not served here: it answers loads and shows
 // on the main looper after the call returns, through the listeners the caller set, as the SDK does.
-// The banner is a plain View.
+// The banner is a plain View in one colour.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class TTBannerAd {
 
     TTBannerAd(Context context) {
         bannerView = new View(context);
+        bannerView.setBackgroundColor(0xFFFF9800);
     }
 
     public View getBannerView() {
